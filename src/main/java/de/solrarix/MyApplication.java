@@ -23,6 +23,7 @@ public class MyApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         sqliteOpenHelper = new MySQLiteHelper(context);
+        GlobalSettings.sqlHelper = sqliteOpenHelper;
 
         // DEBUG is set here, before any activity starts, so every later reader sees the value for
         // this install.

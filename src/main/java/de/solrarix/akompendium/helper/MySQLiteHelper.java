@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Opens Kompendium.db and owns its schema. onCreate builds the forms table, which holds saved HTML
- * form content.
+ * form content, and the kompendium table with the pages of res/raw/segeln.xml.
  */
 public class MySQLiteHelper extends SQLiteOpenHelper
 {
@@ -48,6 +48,17 @@ public class MySQLiteHelper extends SQLiteOpenHelper
 			"    content\tvarchar(4096)," +
 			"    unique (kompendium, form)  " +
 			");");
+
+		// the book's pages, filled from res/raw/segeln.xml
+		database.execSQL("CREATE TABLE kompendium (_id INTEGER PRIMARY KEY ASC, parent INTEGER, name varchar(255), content text);");
+		try
+		{
+			new SaxInput(database, context);
+		}
+		catch (Exception e)
+		{
+			logger.severe("Error filling kompendium: "+e.toString());
+		}
 	}
 
 	@Override

@@ -1,0 +1,49 @@
+package de.solrarix.akompendium;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import de.solrarix.akompendium.DataMgr.DataMgrFactory;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Starts the app as a phone's launcher does; each test is a new process for the data manager. */
+public abstract class AppHost {
+
+	@Before
+	public void newProcess() {
+		// the prefetch runs at once, so each step of the start can be watched
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ReflectionHelpers.setStaticField(DataMgrFactory.class, "dataMgrFactory", null);
+		ReflectionHelpers.setStaticField(DataMgrFactory.class, "dataMgr", null);
+	}
+
+	/** Launches the manifest's launcher activity; a later start in the same test is a new process. */
+	static StartActivity launch() throws Exception {
+		ReflectionHelpers.setStaticField(DataMgrFactory.class, "dataMgr", null);
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0).activityInfo.name;
+		Class<? extends StartActivity> cls = Class.forName(name).asSubclass(StartActivity.class);
+		return Robolectric.buildActivity(cls, main.setClassName(main.getPackage(), name)).setup().get();
+	}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Taps the book button and opens what it started. */
+	static ItemListActivity openBook(StartActivity start) {
+		start.findViewById(R.id.btnBookActivity).performClick();
+		Intent next = shadowOf(start).getNextStartedActivity();
+		return Robolectric.buildActivity(ItemListActivity.class, next).setup().get();
+	}
+}
