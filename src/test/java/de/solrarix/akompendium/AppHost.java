@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import de.solrarix.MyApplication;
 import de.solrarix.akompendium.DataMgr.DataMgrFactory;
 
 import java.time.Duration;
@@ -24,6 +25,7 @@ public abstract class AppHost {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ReflectionHelpers.setStaticField(DataMgrFactory.class, "dataMgrFactory", null);
 		ReflectionHelpers.setStaticField(DataMgrFactory.class, "dataMgr", null);
+		MyApplication.getGlobalProps().clear();
 	}
 
 	/** Launches the manifest's launcher activity; a later start in the same test is a new process. */
