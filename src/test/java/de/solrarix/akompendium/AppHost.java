@@ -13,6 +13,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,8 +45,12 @@ public abstract class AppHost {
 
 	/** Taps the book button and opens what it started. */
 	static ItemListActivity openBook(StartActivity start) {
+		return book(start).get();
+	}
+
+	static ActivityController<ItemListActivity> book(StartActivity start) {
 		start.findViewById(R.id.btnBookActivity).performClick();
 		Intent next = shadowOf(start).getNextStartedActivity();
-		return Robolectric.buildActivity(ItemListActivity.class, next).setup().get();
+		return Robolectric.buildActivity(ItemListActivity.class, next).setup();
 	}
 }
