@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import de.solrarix.MyApplication;
 import de.solrarix.akompendium.DataMgr.DataMgrFactory;
@@ -27,6 +28,8 @@ public abstract class AppHost {
 		ReflectionHelpers.setStaticField(DataMgrFactory.class, "dataMgrFactory", null);
 		ReflectionHelpers.setStaticField(DataMgrFactory.class, "dataMgr", null);
 		MyApplication.getGlobalProps().clear();
+		// FileProvider keeps the folders of the process it first served
+		ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 	}
 
 	/** Launches the manifest's launcher activity; a later start in the same test is a new process. */
