@@ -1,10 +1,14 @@
 package de.solrarix.akompendium;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.View.MeasureSpec;
 
 import de.solrarix.MyApplication;
 import de.solrarix.akompendium.DataMgr.DataMgrFactory;
@@ -40,6 +44,19 @@ public abstract class AppHost {
 		String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0).activityInfo.name;
 		Class<? extends StartActivity> cls = Class.forName(name).asSubclass(StartActivity.class);
 		return Robolectric.buildActivity(cls, main.setClassName(main.getPackage(), name)).setup().get();
+	}
+
+	/** Lays the activity out on a phone's screen of 480 x 800 px and asserts that the view shows inside it. */
+	static void assertShownOnAPhone(Activity activity, View view) {
+		View decor = activity.getWindow().getDecorView();
+		decor.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 800);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		// measured: a WebView's frame is set by its provider, which Robolectric's leaves at 0 x 0
+		int height = view.getMeasuredHeight();
+		assertTrue(height + " at " + at[1], height > 0 && at[1] >= 0 && at[1] + height <= 800);
 	}
 
 	static void idle(long ms) {

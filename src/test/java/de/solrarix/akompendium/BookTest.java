@@ -73,6 +73,7 @@ public class BookTest extends AppHost {
 		assertTrue(ad.isLoaded());
 		assertEquals("file://" + book() + "/", shadowOf(list.contentText).getLastLoadDataWithBaseURL().baseUrl);
 		assertTrue(shadowOf(list.contentText).getLastLoadDataWithBaseURL().data.contains("seiten/knoten.html"));
+		assertShownOnAPhone(list, list.contentText);
 
 		start = launch();
 		idle(2225);

@@ -23,6 +23,7 @@ public class StartActivityTest extends AppHost {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
 		assertSame(RuntimeEnvironment.getApplication(), MyApplication.getAppContext());
 		assertTrue(start.findViewById(R.id.btnBookActivity).isEnabled());
+		assertShownOnAPhone(start, start.findViewById(R.id.btnBookActivity));
 		String log = new String(Files.readAllBytes(Paths.get(Storage.getDataPath(start, GlobalSettings.dataPath) + GlobalSettings.logFile)));
 		assertTrue(log, log.contains("Application Start..."));
 	}
