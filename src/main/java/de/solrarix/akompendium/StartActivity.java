@@ -148,6 +148,7 @@ public class StartActivity extends Activity {
 			// DeleteFormData
 		} else if (item.getItemId() == R.id.menuDeleteFormData) {
 			// Deletes the whole database file by name, not single tables.
+			MyApplication.getSqliteHelper().close();
 			this.deleteDatabase("Kompendium.db");
 			processed = true;
 		} else if (item.getItemId() == R.id.menuBackupDB) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import de.solrarix.Logging.FileLog;
 import de.solrarix.MyApplication;
 import de.solrarix.akompendium.global.GlobalSettings;
+import de.solrarix.akompendium.helper.WebAppInterface;
 import de.solrarix.deviceHelper.Storage;
 import de.solrarix.guiHelper.AboutActivity;
 
@@ -72,12 +73,19 @@ public class MenuTest extends AppHost {
 	}
 
 	@Test
-	public void deleteFormDataDeletesTheDatabase() throws Exception {
+	public void deleteFormDataDeletesTheSavedFormsForThisRunToo() throws Exception {
 		StartActivity start = launch();
-		MyApplication.getSqliteHelper().getWritableDatabase();
+		WebAppInterface android = (WebAppInterface) shadowOf(openBook(start).contentText).getJavascriptInterface("Android");
+		android.htmlFormSave("logbuch", "[\"alt\"]");
+		android.htmlFormSave("checkliste", "[1]");
 		assertTrue(start.getDatabasePath("Kompendium.db").exists());
 		shadowOf(start).clickMenuItem(R.id.menuDeleteFormData);
 		assertFalse(start.getDatabasePath("Kompendium.db").exists());
+
+		android = (WebAppInterface) shadowOf(openBook(start).contentText).getJavascriptInterface("Android");
+		assertEquals("[]", android.htmlFormLoad("logbuch"));
+		android.htmlFormSave("logbuch", "[\"neu\"]");
+		assertEquals("[\"neu\"]", android.htmlFormLoad("logbuch"));
 	}
 
 	@Test
