@@ -12,6 +12,7 @@ import android.view.View.MeasureSpec;
 
 import de.solrarix.MyApplication;
 import de.solrarix.akompendium.DataMgr.DataMgrFactory;
+import de.solrarix.akompendium.helper.WebAppInterface;
 
 import java.time.Duration;
 
@@ -66,6 +67,11 @@ public abstract class AppHost {
 	/** Taps the book button and opens what it started. */
 	static ItemListActivity openBook(StartActivity start) {
 		return book(start).get();
+	}
+
+	/** The bridge that the book's page scripts call as "Android". */
+	static WebAppInterface bridge(ItemListActivity list) {
+		return (WebAppInterface) shadowOf(list.contentText).getJavascriptInterface("Android");
 	}
 
 	static ActivityController<ItemListActivity> book(StartActivity start) {

@@ -23,10 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest extends AppHost {
 
-	private static WebAppInterface bridge(ItemListActivity list) {
-		return (WebAppInterface) shadowOf(list.contentText).getJavascriptInterface("Android");
-	}
-
 	private static SensorManager sensors() {
 		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 	}

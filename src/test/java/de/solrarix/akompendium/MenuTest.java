@@ -75,14 +75,14 @@ public class MenuTest extends AppHost {
 	@Test
 	public void deleteFormDataDeletesTheSavedFormsForThisRunToo() throws Exception {
 		StartActivity start = launch();
-		WebAppInterface android = (WebAppInterface) shadowOf(openBook(start).contentText).getJavascriptInterface("Android");
+		WebAppInterface android = bridge(openBook(start));
 		android.htmlFormSave("logbuch", "[\"alt\"]");
 		android.htmlFormSave("checkliste", "[1]");
 		assertTrue(start.getDatabasePath("Kompendium.db").exists());
 		shadowOf(start).clickMenuItem(R.id.menuDeleteFormData);
 		assertFalse(start.getDatabasePath("Kompendium.db").exists());
 
-		android = (WebAppInterface) shadowOf(openBook(start).contentText).getJavascriptInterface("Android");
+		android = bridge(openBook(start));
 		assertEquals("[]", android.htmlFormLoad("logbuch"));
 		android.htmlFormSave("logbuch", "[\"neu\"]");
 		assertEquals("[\"neu\"]", android.htmlFormLoad("logbuch"));
