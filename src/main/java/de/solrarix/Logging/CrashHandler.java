@@ -104,6 +104,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
         while ( (line = reader.readLine() ) != null ) {
           trace.append( line + "\n" );
         }
+        reader.close();
     } catch (FileNotFoundException fnfe) {
         // nothing to send if there is no file
         return;

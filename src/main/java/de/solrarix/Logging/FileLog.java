@@ -41,6 +41,7 @@ public class FileLog {
 			    if (inHtml)
 			        log.append("<br>");
 			}
+			bufferedReader.close();
 		 	s = log.toString();
 		 } catch (IOException e) {
 		 }

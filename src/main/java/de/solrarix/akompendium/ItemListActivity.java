@@ -86,13 +86,13 @@ public class ItemListActivity extends Activity implements SensorEventListener {
 		contentText.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.matches("http(s)?://.+") || url.matches("mailto://.+")) {
+				if (url.matches("http(s)?://.+") || url.matches("mailto:.+")) {
 					// load web links in a web browser
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(url));
 					startActivity(i);
 					return true;
-				} else if (url.matches("file://.+[\\.jpg|\\.png|\\.gif]")) {
+				} else if (url.matches("file://.+\\.(jpg|png|gif)")) {
 					// open images in an external viewer
 					File transferFile = new File(url.substring(7));
 					Uri contentUri = FileProvider.getUriForFile(ItemListActivity.this, getResources().getString(R.string.fileprovider), transferFile);

@@ -179,11 +179,13 @@ public class StartActivity extends Activity {
 				File bkpFile = new File(dbBkpDir, "Segel-KompendiumDB.kbkp");
 
 				BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bkpFile), "UTF-8"));
-				logger.fine(file.toString());
-				out.write(file);
-				out.newLine();
-
-				out.close();
+				try {
+					logger.fine(file.toString());
+					out.write(file);
+					out.newLine();
+				} finally {
+					out.close();
+				}
 
 				// Share it..
 				Uri contentUri = FileProvider.getUriForFile(this, getResources().getString(R.string.fileprovider), bkpFile);

@@ -37,6 +37,7 @@ public class Backup
 			valuesarray.put(valuesJson);
 			cur.moveToNext();
 		}
+		cur.close();
 		// The result has the shape {"table": name, "rows": [ {column: value}, ... ]}.
 		valueJson.put("table", table);
 		valueJson.put("rows",valuesarray);
@@ -63,7 +64,8 @@ public class Backup
 			valuesarray.put(valuesJson);
 			cur.moveToNext();
 		}
-		valueJson.put("table", "forms");
+		cur.close();
+		valueJson.put("table", table);
 		valueJson.put("rows",valuesarray);
 		return valueJson;
 	}

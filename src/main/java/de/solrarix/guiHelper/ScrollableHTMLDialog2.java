@@ -34,7 +34,8 @@ public class ScrollableHTMLDialog2 extends AlertDialog.Builder {
 	
 	public void setText(String text) {
 		// Replaces whatever page was loaded before.
-		this.webview.loadData(text, "text/html", "utf-8");
+		// With a base URL the text is taken as it is, not URL-encoded, so "#" and "%" stay.
+		this.webview.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
 	}
 
 }

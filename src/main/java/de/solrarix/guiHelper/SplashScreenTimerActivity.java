@@ -22,7 +22,8 @@ public class SplashScreenTimerActivity extends Activity {
         // transfer package and class of next activity
         Bundle extras = getIntent().getExtras();
         try {
-			// Needs a fully qualified class name; if it is not found, nextActivity stays null.
+			// Needs a fully qualified class name; if it is not found, nextActivity stays null and
+			// the splash only closes.
 			nextActivity = (Class<Activity>) Class.forName(extras.getString("nextActivity"));
 		} catch (ClassNotFoundException e) {
 			// nothing to do if class cannot be found ?!
@@ -36,8 +37,10 @@ public class SplashScreenTimerActivity extends Activity {
             public void run() {
                 // This method will be executed once the timer is over
             	// Start the next activity
-                Intent i = new Intent(SplashScreenTimerActivity.this, nextActivity);
-                startActivity(i);
+                if (nextActivity != null) {
+                    Intent i = new Intent(SplashScreenTimerActivity.this, nextActivity);
+                    startActivity(i);
+                }
  
                 // close this activity
                 finish();

@@ -35,42 +35,49 @@ public class Zip {
 		Matcher m = p.matcher("-");
 
 		ZipEntry e;
-		while ((e = zin.getNextEntry()) != null) {
-			if (fileNameRegEx != null) {
-				// matches() needs the whole name to fit, e.g. ".*\\.txt", not "\\.txt".
-				m.reset(e.getName());
-			}
-			if (m.matches()) {
-				// skip entries that would end up outside of the output path
-				File target = new File(outputpath, e.getName());
-				// Rejects names like "../x"; the appended separator stops "/outX/y" passing as
-				// inside "/out".
-				if (!target.getCanonicalPath().startsWith(new File(outputpath).getCanonicalPath() + File.separator)) {
-					continue;
+		try {
+			while ((e = zin.getNextEntry()) != null) {
+				if (fileNameRegEx != null) {
+					// matches() needs the whole name to fit, e.g. ".*\\.txt", not "\\.txt".
+					m.reset(e.getName());
 				}
-				if (e.isDirectory()) {
-					(new File(outputpath, e.getName())).mkdirs();
-				} else {
-					// FileOutputStream creates no parent directories, so an entry's directory must
-					// be extracted before it.
-					unzipEntry(zin, e.getName(), outputpath);
+				if (m.matches()) {
+					// skip entries that would end up outside of the output path
+					File target = new File(outputpath, e.getName());
+					// Rejects names like "../x"; the appended separator stops "/outX/y" passing as
+					// inside "/out".
+					if (!target.getCanonicalPath().startsWith(new File(outputpath).getCanonicalPath() + File.separator)) {
+						continue;
+					}
+					if (e.isDirectory()) {
+						(new File(outputpath, e.getName())).mkdirs();
+					} else {
+						// FileOutputStream creates no parent directories, and a zip need not hold
+						// an entry for each folder, so unzipEntry creates them.
+						unzipEntry(zin, e.getName(), outputpath);
+					}
 				}
 			}
+		} finally {
+			zin.close();
+			in.close();
 		}
-		zin.close();
-		in.close();
 	}
 
 	protected static void unzipEntry(ZipInputStream zin, String s, String outputpath) throws IOException {
 
+		new File(outputpath, s).getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(new File(outputpath, s));
 		int len;
-		do {
-			len = zin.read(buffer);
-			if (len != -1) {
-				out.write(buffer, 0, len);
-			}
-		} while (len != -1);
-		out.close();
+		try {
+			do {
+				len = zin.read(buffer);
+				if (len != -1) {
+					out.write(buffer, 0, len);
+				}
+			} while (len != -1);
+		} finally {
+			out.close();
+		}
 	}
 }

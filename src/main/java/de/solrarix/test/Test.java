@@ -103,7 +103,7 @@ public class Test extends AndroidTestCase {
 		for (String asset : assetsLevel1) {
 			logger.info(asset);
 			// Lists one level below each top-level entry.
-			assetsLevel2 = assetMgr.list("" + File.separatorChar + asset);
+			assetsLevel2 = assetMgr.list(asset);
 			for (String asset2 : assetsLevel2) {
 				logger.info(asset2);
 			}

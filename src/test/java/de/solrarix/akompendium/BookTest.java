@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.google.android.gms.ads.InterstitialAd;
@@ -39,6 +40,8 @@ public class BookTest extends AppHost {
 		AlertDialog disclaimer = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(disclaimer.isShowing());
 		assertEquals(start.getString(R.string.sDiclaimerHeader), shadowOf(disclaimer).getTitle());
+		WebView page = (WebView) shadowOf(disclaimer).getView();
+		assertEquals(Files.readString(new File(book(), "disclaimer.html").toPath()), shadowOf(page).getLastLoadDataWithBaseURL().data);
 		assertTrue(start.findViewById(R.id.btnBookActivity).isEnabled());
 
 		File marker = new File(book(), "marker");
@@ -72,7 +75,7 @@ public class BookTest extends AppHost {
 		InterstitialAd ad = ReflectionHelpers.getField(start, "interstitialAd");
 		assertTrue(ad.isLoaded());
 		assertEquals("file://" + book() + "/", shadowOf(list.contentText).getLastLoadDataWithBaseURL().baseUrl);
-		assertTrue(shadowOf(list.contentText).getLastLoadDataWithBaseURL().data.contains("seiten/knoten.html"));
+		assertEquals(Files.readString(new File(book(), "start.html").toPath()), shadowOf(list.contentText).getLastLoadDataWithBaseURL().data);
 		assertShownOnAPhone(list, list.contentText);
 
 		start = launch();
@@ -97,6 +100,8 @@ public class BookTest extends AppHost {
 		Intent web = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("https://www.app-vendor.example", web.getDataString());
+		assertTrue(client.shouldOverrideUrlLoading(list.contentText, "mailto:info@vendor.example"));
+		assertEquals("mailto:info@vendor.example", shadowOf(list).getNextStartedActivity().getDataString());
 
 		assertTrue(client.shouldOverrideUrlLoading(list.contentText, "file://" + book() + "/flaggen.png"));
 		Intent image = shadowOf(list).getNextStartedActivity();
@@ -107,6 +112,8 @@ public class BookTest extends AppHost {
 
 		list.onBackPressed();
 		assertTrue(list.isFinishing());
+		assertFalse(client.shouldOverrideUrlLoading(list.contentText, "file://" + book() + "/seiten/regeln.pdf"));
+		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 
 	@Test

@@ -59,6 +59,15 @@ public class ContentSourcesTest extends AppHost {
 		DataMgr mgr = dataMgr(DBContent.class);
 		mgr.goTop();
 		assertEquals("[Segeln]", names(mgr).toString());
+		mgr.goDownRel("Segeln");
+		assertEquals("[Knoten, Lichter, Wind]", names(mgr).toString());
+		mgr.goDownRel("Knoten");
+		assertTrue(mgr.getContent().toString().contains("Palstek"));
+		assertTrue(mgr.goUp());
+		assertEquals("[Knoten, Lichter, Wind]", names(mgr).toString());
+		assertTrue(mgr.goUp());
+		assertEquals("[Segeln]", names(mgr).toString());
+		assertFalse(mgr.goUp());
 	}
 
 	@Test

@@ -54,7 +54,9 @@ public class AssetZipContent extends DataMgr {
 			if (fcur.exists()) {
 				try {
 					Properties currents = new Properties();
-					currents.load(new FileInputStream(fcur));
+					FileInputStream version = new FileInputStream(fcur);
+					currents.load(version);
+					version.close();
 					int curVersion = Integer.parseInt(currents.getProperty("buildnr"));
 
 					InputStream in = assetMgr.open("Kompendium.zip");
@@ -65,7 +67,9 @@ public class AssetZipContent extends DataMgr {
 					in.close();
 
 					// Version in neuem <out:assetDir>
-					currents.load(new FileInputStream(fcur));
+					version = new FileInputStream(fcur);
+					currents.load(version);
+					version.close();
 					int newVersion = Integer.parseInt(currents.getProperty("buildnr"));
 
 					// wird ein neueres Kompendium installiert?
@@ -140,10 +144,12 @@ public class AssetZipContent extends DataMgr {
 			Reader reader = new InputStreamReader ( input, "utf-8" );
 			int size = input.available();
 			char[] buffer = new char[size];
-			reader.read( buffer );
+			int read;
+			while ((read = reader.read( buffer )) > 0) {
+				ret.append(buffer, 0, read);
+			}
 			reader.close();
 			input.close();
-			ret.append(buffer);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

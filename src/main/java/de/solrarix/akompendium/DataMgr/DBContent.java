@@ -59,9 +59,9 @@ public class DBContent extends DataMgr {
 		boolean result;
 		logger.finer(toString()+"goUp()");
 		SQLiteDatabase db = GlobalSettings.sqlHelper.getReadableDatabase();
-		// Returns false when no row has the current parentId as its parent; the parent column of
-		// the first match becomes parentId.
-		String sql = "SELECT _id, parent FROM kompendium WHERE parent"+(parentId!=null?("="+parentId):" is null");
+		// Returns false at the top level, where no row has the current parentId as its _id;
+		// otherwise that row's parent column becomes parentId.
+		String sql = "SELECT _id, parent FROM kompendium WHERE _id"+(parentId!=null?("="+parentId):" is null");
 		Cursor c = db.rawQuery(sql,null);
 		if (c.moveToNext()) {
 			// hier ist im ersten element eine id und im zweiten der parent 
@@ -87,7 +87,7 @@ public class DBContent extends DataMgr {
 		logger.finer(toString()+"goDownRel()");
 		SQLiteDatabase db = GlobalSettings.sqlHelper.getReadableDatabase();
 		String sql = "SELECT _id FROM kompendium WHERE name=? "
-				+ " and parent="+parentId;
+				+ " and parent"+(parentId!=null?("="+parentId):" is null");
 		// The name is bound as a parameter; if no row matches, parentId stays unchanged.
 		Cursor c = db.rawQuery(sql,new String[]{where});
 		if (c.moveToNext()) {

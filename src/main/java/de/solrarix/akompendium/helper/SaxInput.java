@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import de.solrarix.akompendium.R;
 
+import java.io.InputStream;
 import java.util.Stack;
 import java.util.logging.Logger;
 
@@ -41,16 +42,21 @@ public class SaxInput
 		DefaultHandler handler = new MyHandler();
 	    SAXParserFactory factory = SAXParserFactory.newInstance();
 	    SAXParser saxParser;
+	    InputStream in = context.getResources().openRawResource(R.raw.segeln);
 
 	    try
 	    {
 	    	saxParser = factory.newSAXParser();
-			saxParser.parse(context.getResources().openRawResource(R.raw.segeln),handler);
+			saxParser.parse(in,handler);
 		}
 		catch (Exception e)
 		{
 			logger.severe("SAXInput : "+e.toString());
 			throw e;
+		}
+		finally
+		{
+			in.close();
 		}
 	}
 
@@ -141,9 +147,18 @@ public class SaxInput
 			// their own buffers.
 			values.put("content", contentChars.pop().toString());
 
-			id = ids.pop();
+			// Only book and item elements have a row and an id on the stack.
+			String eName = localName.toLowerCase();
 
-			db.update("Kompendium", values, "_id = "+String.valueOf(id), null);
+			if ("".equals( eName ) )
+				eName = qName;
+
+			if ("book".equals( eName ) || "item".equals( eName ) )
+			{
+				id = ids.pop();
+
+				db.update("Kompendium", values, "_id = "+String.valueOf(id), null);
+			}
 
 		}
 

@@ -86,6 +86,7 @@ public class WebAppInterface
     		logger.fine("Datensatz nicht gefunden");
     		jsonStr= "[]";
     	}
+    	cur.close();
 
     	return jsonStr;
     }

@@ -36,7 +36,7 @@ public class RulesTest {
 	public void unzipExtractsOnlyMatchingEntriesInsideTheFolder() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
-		for (String name : new String[] { "a.txt", "b.html", "../evil.txt" }) {
+		for (String name : new String[] { "a.txt", "b.html", "../evil.txt", "sub/c.txt" }) {
 			zip.putNextEntry(new ZipEntry(name));
 			zip.write(name.getBytes());
 		}
@@ -47,6 +47,7 @@ public class RulesTest {
 		assertTrue(new File(out, "a.txt").exists());
 		assertFalse(new File(out, "b.html").exists());
 		assertFalse(new File(ctx.getCacheDir(), "evil.txt").exists());
+		assertTrue(new File(out, "sub/c.txt").exists());
 	}
 
 	@Test
