@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 
 import de.solrarix.MyApplication;
+import de.solrarix.akompendium.DataMgr.AssetZipContent;
 import de.solrarix.akompendium.DataMgr.DataMgrFactory;
 import de.solrarix.akompendium.helper.WebAppInterface;
 
@@ -32,6 +33,7 @@ public abstract class AppHost {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ReflectionHelpers.setStaticField(DataMgrFactory.class, "dataMgrFactory", null);
 		ReflectionHelpers.setStaticField(DataMgrFactory.class, "dataMgr", null);
+		ReflectionHelpers.<java.util.Stack<?>>getStaticField(AssetZipContent.class, "history").clear();
 		MyApplication.getGlobalProps().clear();
 		// FileProvider keeps the folders of the process it first served
 		ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
