@@ -87,7 +87,7 @@ public class Storage {
 
 		// API 7 and below lack getExternalFilesDir, so there the path is built by hand. Reflection
 		// keeps the call from linking on those versions.
-		boolean preFroyo = Build.VERSION.SDK_INT <= 7;
+		boolean preFroyo = Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO;
 		String dir = "";
 
 		if (!preFroyo) {

@@ -123,7 +123,7 @@ public class WebAppInterface
 		String jsonStr;
 		// Returns a zero vector until something stores an "Orientation" float array in the global
 		// properties.
-		float orientation[] = { (float) 0, (float) 0, (float) 0 };
+		float orientation[] = { 0, 0, 0 };
 
 		if( gProps.containsKey( "Orientation" ) )
 			orientation = (float[]) gProps.get( "Orientation" );
