@@ -153,11 +153,11 @@ public class StartActivity extends Activity {
 			processed = true;
 		} else if (item.getItemId() == R.id.menuBackupDB) {
 			// get the database backup text
-			String file;
+			String backup;
 			SQLiteDatabase db = MyApplication.getSqliteHelper().getReadableDatabase();
-			file = MyApplication.getSqliteHelper().backupDB(db);
+			backup = MyApplication.getSqliteHelper().backupDB(db);
 			// Base64.DEFAULT wraps lines at 76 characters; e.g. 57 input bytes give one full line.
-			file = Base64.encodeToString(file.getBytes(), Base64.DEFAULT);
+			backup = Base64.encodeToString(backup.getBytes(), Base64.DEFAULT);
 			File mPath = new File(Storage.getInternalDataPath(MyApplication.getAppContext()));
 			// The dialog's choice is only logged; the backup below is written and shared
 			// regardless.
@@ -180,8 +180,8 @@ public class StartActivity extends Activity {
 
 				BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(bkpFile), "UTF-8"));
 				try {
-					logger.fine(file.toString());
-					out.write(file);
+					logger.fine(backup.toString());
+					out.write(backup);
 					out.newLine();
 				} finally {
 					out.close();
