@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Runs the first commit's own test case in the app, as an instrumentation runner does. */
+/** Runs the app's own test case in the app, as an instrumentation runner does. */
 @RunWith(RobolectricTestRunner.class)
 public class InstrumentationRunTest {
 

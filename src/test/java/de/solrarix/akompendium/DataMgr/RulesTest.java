@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules beneath the jobs. */
+/** Rules the app rests on: unzip, storage paths, page names and URLs, the database probe, the network check. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
